@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ad service's banner sizes, written for this project.
+ */
+package com.google.ads;
+
+public final class AdSize {
+
+	public static final AdSize BANNER = new AdSize();
+
+	private AdSize() {
+	}
+}
