@@ -32,6 +32,7 @@ import android.widget.ToggleButton;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -258,13 +259,14 @@ public class FragmentFiles extends Fragment implements View.OnClickListener, Ada
 	}
 	
 	private void deleteFiles() {
-		// Copies the selection in HashSet iteration order, so the indices passed to onDelete are
-		// not sorted.
+		// Copies the selection in ascending order, as onDelete removes the indices from the last
+		// down.
 		final ArrayList<Integer> set = new ArrayList<Integer>();
 		for (Iterator<Integer> iter = mSelectSet.iterator(); iter.hasNext();) {
 			int pos = (int)iter.next();
 			set.add(pos);
 		}
+		Collections.sort(set);
 		// Reports only when something was selected; the selection is emptied first and the host
 		// does the actual removal.
 		if (set.size() > 0) {

@@ -35,13 +35,13 @@ public class PasscodeTest {
     /** Creates 1234 after one mismatched confirmation and leaves the backup dialog open. */
     private static ActivityOpening createCode() {
         ActivityOpening activity = openLock();
-        Wheels.dial(activity, "1234");
-        assertEquals(activity.getString(R.string.hint_confirm_pw), Wheels.text(activity, R.id.hint));
-        Wheels.dial(activity, "1235");
-        assertEquals(activity.getString(R.string.hint_create_pw), Wheels.text(activity, R.id.hint));
-        assertEquals(activity.getString(R.string.hint_pw_wrong), Wheels.text(activity, R.id.hint2));
-        Wheels.dial(activity, "1234");
-        Wheels.dial(activity, "1234");
+        App.dial(activity, "1234");
+        assertEquals(activity.getString(R.string.hint_confirm_pw), App.text(activity, R.id.hint));
+        App.dial(activity, "1235");
+        assertEquals(activity.getString(R.string.hint_create_pw), App.text(activity, R.id.hint));
+        assertEquals(activity.getString(R.string.hint_pw_wrong), App.text(activity, R.id.hint2));
+        App.dial(activity, "1234");
+        App.dial(activity, "1234");
         return activity;
     }
 
@@ -80,16 +80,16 @@ public class PasscodeTest {
 
     @Test
     public void laterLaunchUnlocksOnlyWithTheStoredCode() {
-        new PasswAdapter(RuntimeEnvironment.getApplication()).setPassword("2580");
+        new PasswAdapter(RuntimeEnvironment.getApplication()).setPassword(App.CODE);
         ActivityOpening activity = openLock();
-        assertEquals(activity.getString(R.string.hint_pw), Wheels.text(activity, R.id.hint));
+        assertEquals(activity.getString(R.string.hint_pw), App.text(activity, R.id.hint));
 
-        Wheels.dial(activity, "0852");
-        assertEquals(activity.getString(R.string.hint_pw_wrong), Wheels.text(activity, R.id.hint2));
+        App.dial(activity, "0852");
+        assertEquals(activity.getString(R.string.hint_pw_wrong), App.text(activity, R.id.hint2));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
 
-        Wheels.dial(activity, "2580");
+        App.dial(activity, App.CODE);
         assertStarts(activity, ActivityMain.class);
     }
 }
