@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -64,6 +68,12 @@ final class App {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The width of the bitmap that a grid cell's image shows, or -1 when it shows none. */
+    static int thumbnailWidth(GridView grid, int pos) {
+        Drawable image = ((ImageView) grid.getChildAt(pos).findViewById(R.id.image)).getDrawable();
+        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getWidth() : -1;
     }
 
     /** Writes a real PNG image, PNG_SIZE pixels square. */

@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +22,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -80,16 +76,11 @@ public class VaultTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static int thumbnailWidth(GridView grid, int pos) {
-        Drawable image = ((ImageView) grid.getChildAt(pos).findViewById(R.id.image)).getDrawable();
-        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getWidth() : -1;
-    }
-
     @Test
     public void photoVaultShowsItsFilesWithThumbnails() throws Exception {
         GridView grid = openPhotoVault(2);
         App.waitFor(() -> grid.getChildCount() == 2
-                && thumbnailWidth(grid, 0) == App.PNG_SIZE / 2 && thumbnailWidth(grid, 1) == App.PNG_SIZE / 2);
+                && App.thumbnailWidth(grid, 0) == App.PNG_SIZE / 2 && App.thumbnailWidth(grid, 1) == App.PNG_SIZE / 2);
     }
 
     /** The files in grid order: the folder's listing, last first. */
