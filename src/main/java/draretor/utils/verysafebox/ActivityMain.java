@@ -143,12 +143,12 @@ public class ActivityMain extends FragmentActivity
 					String id = token[0];
 					mFMAdapter.openDB();
 					String original_path  = mFMAdapter.getOriginalPath(Long.valueOf(id));
-					mFMAdapter.closeDB();
 					
 					if(original_path != null){
 						mFileSys.deleteFile(file.getPath());
 						mFMAdapter.removeFile(Long.valueOf(id));
 					}
+					mFMAdapter.closeDB();
 					
 					mFileDataSet.remove(mFocusPos);
 					mFragmentFiles.refreshDataSet(mFileDataSet);
@@ -166,12 +166,12 @@ public class ActivityMain extends FragmentActivity
 					String id = token[0];
 					mFMAdapter.openDB();
 					String original_path  = mFMAdapter.getOriginalPath(Long.valueOf(id));
-					mFMAdapter.closeDB();
 					
 					if(original_path != null){
 						mFileSys.moveFile(file.getPath(), original_path);
 						mFMAdapter.removeFile(Long.valueOf(id));
 					}
+					mFMAdapter.closeDB();
 					
 					int index = (original_path != null) ? original_path.lastIndexOf("/") : -1;
 					if(index > 0){
