@@ -5,6 +5,7 @@ import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -38,10 +39,8 @@ public class AESUtils {
 
 	public static String decrypt(String encrypted) {
 		byte[] in = Base64.decode(encrypted, Base64.NO_WRAP);
-		byte[] iv = new byte[IV_SIZE];
-		System.arraycopy(in, 0, iv, 0, IV_SIZE);
 		try {
-			byte[] text = cipher(Cipher.DECRYPT_MODE, iv).doFinal(in, IV_SIZE, in.length - IV_SIZE);
+			byte[] text = cipher(Cipher.DECRYPT_MODE, Arrays.copyOf(in, IV_SIZE)).doFinal(in, IV_SIZE, in.length - IV_SIZE);
 			return new String(text, StandardCharsets.UTF_8);
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e);
