@@ -186,6 +186,7 @@ public final class ActivityMediaPicker extends FragmentActivity
 				long id = ((MediaStoreItem) mMediaRetriver.getDataSet(mAlbumId).get(pos))._id;
 				String path = ((MediaStoreItem) mMediaRetriver.getDataSet(mAlbumId).get(pos))._ori_path;
 				File file = new File(path);
+				mMediaRetriver.getDataSet(mAlbumId).remove(pos);
 				
 				
 			    if(file != null && file.exists())
@@ -204,7 +205,6 @@ public final class ActivityMediaPicker extends FragmentActivity
 				    	bSucceeded = mFileSystem.swallow(path, mLocalPath, String.valueOf(ret) + ext);
 				    	if(bSucceeded == true)
 				    	{
-				    		mMediaRetriver.getDataSet(mAlbumId).remove(pos);
 				    		mDataChanged = true;
 				    		Toast.makeText(this, R.string.import_done, Toast.LENGTH_SHORT).show();
 				    		removeFileFromSystemGallery(id);

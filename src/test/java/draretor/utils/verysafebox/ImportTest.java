@@ -17,6 +17,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import draretor.utils.verysafebox.Database.FileManagerAdapter;
 
@@ -57,6 +60,16 @@ public class ImportTest {
         }
     }
 
+    private List<String> galleryPaths() {
+        List<String> paths = new ArrayList<>();
+        try (Cursor c = gallery.query(IMAGES, new String[] {"_data"}, null, null, "_id")) {
+            while (c.moveToNext()) {
+                paths.add(c.getString(0));
+            }
+        }
+        return paths;
+    }
+
     private static GridView grid(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         return (GridView) activity.findViewById(id);
@@ -64,9 +77,10 @@ public class ImportTest {
 
     @Test
     public void photosOfAnAlbumMoveIntoTheVault() throws Exception {
-        photo("gone.png", false);
         File first = photo("a.png", true);
-        File second = photo("b.png", true);
+        File gone = photo("gone.png", false);
+        File skipped = photo("b.png", true);
+        File second = photo("c.png", true);
 
         ActivityMain main = App.unlock();
         main.findViewById(R.id.cell_photo).performClick();
@@ -81,25 +95,26 @@ public class ImportTest {
         assertEquals("Test", ((TextView) albums.getChildAt(0).findViewById(R.id.name)).getText().toString());
         tap(albums, 0);
 
-        // newest first: b.png, a.png, then the missing file
+        // newest first: c.png, b.png, the missing file, a.png; a failed import must not shift the others
         GridView items = grid(picker, R.id.grid_gallery);
-        tap(items, 0);
+        tap(items, 2);
+        assertEquals(picker.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, galleryRows());
+        tap(items, 2);
         tap(items, 0);
         assertEquals(picker.getString(R.string.import_done), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, galleryRows());
-        tap(items, 0);
-        assertEquals(picker.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, galleryRows());
+        assertEquals(Arrays.asList(gone.getPath(), skipped.getPath()), galleryPaths());
 
         assertEquals(2, vault.list().length);
         assertTrue(new File(vault, "1.png").exists());
         assertTrue(new File(vault, "2.png").exists());
         assertFalse(first.exists());
         assertFalse(second.exists());
+        assertTrue(skipped.exists());
         FileManagerAdapter db = new FileManagerAdapter(main);
         db.openDB();
-        assertEquals(second.getPath(), db.getOriginalPath(1));
-        assertEquals(first.getPath(), db.getOriginalPath(2));
+        assertEquals(first.getPath(), db.getOriginalPath(1));
+        assertEquals(second.getPath(), db.getOriginalPath(2));
         assertNull(db.getOriginalPath(3));
         db.closeDB();
 
