@@ -54,12 +54,6 @@ public class ImportTest {
         return file;
     }
 
-    private int galleryRows() {
-        try (Cursor c = gallery.query(IMAGES, null, null, null, null)) {
-            return c.getCount();
-        }
-    }
-
     private List<String> galleryPaths() {
         List<String> paths = new ArrayList<>();
         try (Cursor c = gallery.query(IMAGES, new String[] {"_data"}, null, null, "_id")) {
@@ -99,7 +93,7 @@ public class ImportTest {
         GridView items = grid(picker, R.id.grid_gallery);
         tap(items, 2);
         assertEquals(picker.getString(R.string.import_failed), ShadowToast.getTextOfLatestToast());
-        assertEquals(4, galleryRows());
+        assertEquals(4, galleryPaths().size());
         tap(items, 2);
         tap(items, 0);
         assertEquals(picker.getString(R.string.import_done), ShadowToast.getTextOfLatestToast());
