@@ -34,7 +34,7 @@ public class AdapterMediaResolver extends BaseAdapter {
 
 	@Override
 	public Object getItem(int pos) {
-		return getView(pos, null, null);
+		return (mDataSet == null) ? null : mDataSet.get(pos);
 	}
 
 	@Override

@@ -126,6 +126,8 @@ public class FileSystem {
 					new_path = dir + File.separator + ".safe_" + file_name;
 				}
 			}
+			if (new_path != null)
+				bRet = file.renameTo(new File(new_path));
 			if (!bRet)
 				new_path = null;
 		}

@@ -145,7 +145,7 @@ public class FragmentAlbum extends Fragment implements AdapterView.OnItemClickLi
 
 		@Override
 		public Object getItem(int pos) {
-			return getView(pos, null, null);
+			return mDataSet.get(pos);
 		}
 
 		@Override

@@ -189,7 +189,7 @@ public class FragmentPicker extends Fragment implements AdapterView.OnItemClickL
 
 		@Override
 		public Object getItem(int pos) {
-			return getView(pos, null, null);
+			return mDataSet.get(pos);
 		}
 
 		@Override

@@ -482,6 +482,7 @@ public class ActivityMain extends FragmentActivity
 			if(mFolder != null){
 				mFileDataSet.clear();
 				mFiles = mFolder.listFiles();
+				if(mFiles != null)
 				for(int i=mFiles.length-1; i>= 0; i--){
 					
 					mFileDataSet.add(mFiles[i]);

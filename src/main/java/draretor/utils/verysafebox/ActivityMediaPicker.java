@@ -209,6 +209,10 @@ public final class ActivityMediaPicker extends FragmentActivity
 				    		Toast.makeText(this, R.string.import_done, Toast.LENGTH_SHORT).show();
 				    		removeFileFromSystemGallery(id);
 				    	}
+				    	else
+				    	{
+				    		mFMAdapter.removeFile(ret);
+				    	}
 			    	}
 			    } 
 			    

@@ -223,7 +223,10 @@ public class ActivityNotes extends FragmentActivity
 	            }
 	
 		        mHandler.sendEmptyMessage(R.id.event_note_fetchall);
-		        c.close();
+			}
+			if(null != c)
+			{
+				c.close();
 			}
 			
 			mDBAdapter.closeDB();

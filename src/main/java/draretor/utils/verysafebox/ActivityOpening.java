@@ -75,6 +75,13 @@ public class ActivityOpening extends FragmentActivity implements FragmentLockCla
 
 		mHandler.sendEmptyMessageDelayed(MSG_SHOW_LOCK, mDelay);
 	}
+
+	@Override
+	public void onPause()
+	{
+		mHandler.removeMessages(MSG_SHOW_LOCK);
+		super.onPause();
+	}
 	
 	@Override
 	public void onDestroy()

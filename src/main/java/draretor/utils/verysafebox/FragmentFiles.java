@@ -320,7 +320,7 @@ public class FragmentFiles extends Fragment implements View.OnClickListener, Ada
 
 		@Override
 		public Object getItem(int pos) {
-			return getView(pos, null, null);
+			return mDataSet.get(pos);
 		}
 
 		@Override

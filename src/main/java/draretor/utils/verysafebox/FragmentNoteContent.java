@@ -67,7 +67,7 @@ public class FragmentNoteContent extends Fragment implements View.OnClickListene
     }
 
     /**
-     * loads an existing note from the database into the input fields
+     * loads an existing note from the database into the input fields, once, so that unsaved edits stay
      *
      */
     @Override
@@ -77,7 +77,7 @@ public class FragmentNoteContent extends Fragment implements View.OnClickListene
         mDBAdapter = new FileManagerAdapter(mActivity);
         mDBAdapter.openDB();
 
-        if (mId > 0) {
+        if (mId > 0 && mTextTitle == null) {
             Cursor c = mDBAdapter.getNote(mId);
             if (c != null && c.moveToFirst()) {
                 mTextTitle = c.getString(c.getColumnIndexOrThrow("_title"));
@@ -86,8 +86,9 @@ public class FragmentNoteContent extends Fragment implements View.OnClickListene
                 mContent.setText(mTextContent);
                 mTitle.setClickable(false);
                 mContent.setClickable(false);
-                c.close();
             }
+            if (c != null)
+                c.close();
         }
         
         mDBAdapter.closeDB();

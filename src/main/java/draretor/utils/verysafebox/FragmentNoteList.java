@@ -111,7 +111,7 @@ public class FragmentNoteList extends Fragment implements View.OnClickListener, 
 
         @Override
         public Object getItem(int pos) {
-            return getView(pos, null, null);
+            return mDataSet.get(pos);
         }
 
         @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
@@ -42,5 +44,19 @@ public class LockTest {
         }
         assertEquals(activity.getString(R.string.hint_create_pw),
                 ((TextView) activity.findViewById(R.id.hint)).getText().toString());
+    }
+
+    /** Leaving during the first launch's delay and coming back still shows the lock. */
+    @Test
+    public void lockShowsAfterLeavingDuringTheFirstDelay() {
+        GlobalApplication.mFirstLaunch = true;
+        ActivityController<ActivityOpening> opening = Robolectric.buildActivity(ActivityOpening.class).setup();
+        opening.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertNull(opening.get().findViewById(R.id.hint));
+
+        opening.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals(opening.get().getString(R.string.hint_create_pw), App.text(opening.get(), R.id.hint));
     }
 }

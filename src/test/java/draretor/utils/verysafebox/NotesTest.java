@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +83,26 @@ public class NotesTest {
         assertEquals("Shopping\nmilk\neggs", ((EditText) again.findViewById(R.id.note)).getText().toString());
         click(again, R.id.btn_back);
         assertTrue(again.findViewById(R.id.list).isShown());
+    }
+
+    /** An edit that is not yet saved stays when the user leaves the app and comes back. */
+    @Test
+    public void unsavedEditsSurviveLeavingTheApp() throws Exception {
+        main.findViewById(R.id.cell_doc).performClick();
+        ActivityController<ActivityNotes> controller =
+                Robolectric.buildActivity(ActivityNotes.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityNotes notes = controller.get();
+        click(notes, R.id.add);
+        write(notes, "Pin", "1234");
+        App.waitFor(() -> titles(notes).equals("Pin;"));
+        open(notes, 0);
+        ((EditText) notes.findViewById(R.id.note)).setText("5678");
+
+        controller.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5678", App.text(notes, R.id.note));
+        click(notes, R.id.btn_done);
+        open(notes, 0);
+        assertEquals("5678", App.text(notes, R.id.note));
     }
 }
