@@ -23,6 +23,7 @@ import kankan.wheel.widget.WheelView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Runs the app as a person and the phone do: through its lock, its screens and its files. */
@@ -42,12 +43,17 @@ final class App {
     }
 
     /** Starts the activity that the given one started last, as Android would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity from) {
+        return App.<T>start(from).get();
+    }
+
+    /** As follow, keeping the controller that takes the activity through its later lifecycle. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> start(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         try {
             Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(type, next).setup().get();
+            return Robolectric.buildActivity(type, next).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

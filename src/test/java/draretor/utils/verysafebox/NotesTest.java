@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -89,8 +88,7 @@ public class NotesTest {
     @Test
     public void unsavedEditsSurviveLeavingTheApp() throws Exception {
         main.findViewById(R.id.cell_doc).performClick();
-        ActivityController<ActivityNotes> controller =
-                Robolectric.buildActivity(ActivityNotes.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<ActivityNotes> controller = App.start(main);
         ActivityNotes notes = controller.get();
         click(notes, R.id.add);
         write(notes, "Pin", "1234");
