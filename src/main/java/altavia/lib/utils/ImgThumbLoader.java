@@ -96,10 +96,10 @@ public class ImgThumbLoader {
 
     private void queueImageTaskUri(ImageView v, Uri uri) {
     	ImageItem item = new ImageItem(v, uri);
-        mExecutorService.submit(new TaskExtractThumb2(item));
+        mExecutorService.submit(new TaskExtractThumbUri(item));
     }
 
-	private boolean imageViewReused2(ImageItem item) {
+	private boolean imageViewReusedUri(ImageItem item) {
         boolean bRet = false;
         Uri tag = mImageViewsUri.get(item._view);
         if (tag == null || !tag.equals(item._uri))
@@ -132,24 +132,24 @@ public class ImgThumbLoader {
         }
     }
     
-    private class TaskExtractThumb2 implements Runnable {
+    private class TaskExtractThumbUri implements Runnable {
     	private Bitmap bmp = null;
     	private ImageItem mItem;
         
-    	public TaskExtractThumb2(ImageItem item) {
+    	public TaskExtractThumbUri(ImageItem item) {
     		mItem = item;
         }
     	
         @Override
 		public void run() {
-            if (imageViewReused2(mItem)) {
+            if (imageViewReusedUri(mItem)) {
                 return;
             }
             
             /* Load and cache bitmap */
             try {
     			bmp = MediaStore.Images.Media.getBitmap(mCtx.getContentResolver(), mItem._uri);
-    			DLog.log("TaskExtractThumb2::run(), width="+bmp.getWidth()+" height="+bmp.getHeight());
+    			DLog.log("TaskExtractThumbUri::run(), width="+bmp.getWidth()+" height="+bmp.getHeight());
     			mMemCache.put(mItem._uri, bmp);
     		} catch (FileNotFoundException e) {
     			e.printStackTrace();
@@ -157,10 +157,10 @@ public class ImgThumbLoader {
     			e.printStackTrace();
     		}
             
-            if (imageViewReused2(mItem)) {
+            if (imageViewReusedUri(mItem)) {
                 return;
             }
-            mHandler.post(new Displayer2(bmp, mItem));
+            mHandler.post(new DisplayerUri(bmp, mItem));
         }
     }
     
@@ -186,18 +186,18 @@ public class ImgThumbLoader {
         }
     }
     
-    private class Displayer2 implements Runnable {
+    private class DisplayerUri implements Runnable {
         private Bitmap bitmap;
         private ImageItem item;
         
-        public Displayer2(Bitmap bmp, ImageItem i) {
+        public DisplayerUri(Bitmap bmp, ImageItem i) {
             bitmap = bmp;
             item = i;
         }
         
         @Override
 		public void run() {
-            if (!imageViewReused2(item)) {
+            if (!imageViewReusedUri(item)) {
             	if (bitmap != null) {
             		item._view.setImageBitmap(bitmap);
             	}
