@@ -33,7 +33,7 @@ public class FragmentAlbum extends Fragment implements AdapterView.OnItemClickLi
 	private GridView  mGridAlbums = null;
 	private Button    mBtnBack;
 	
-	private ImgThumbLoader THUMB_LOADER;
+	private ImgThumbLoader mThumbLoader;
 	private AdapterAlbum   mAdapter;
 	
 	private Handler        mEventHandler = null;
@@ -75,7 +75,7 @@ public class FragmentAlbum extends Fragment implements AdapterView.OnItemClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-		THUMB_LOADER = new ImgThumbLoader(mActivity);
+		mThumbLoader = new ImgThumbLoader(mActivity);
 		mAdapter = new AdapterAlbum(mActivity);
     }
 	
@@ -95,7 +95,7 @@ public class FragmentAlbum extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
-	    THUMB_LOADER.clearCache();
+	    mThumbLoader.clearCache();
 	}
 
 ////////////////////////////////////////////////////////////////////////
@@ -169,9 +169,9 @@ public class FragmentAlbum extends Fragment implements AdapterView.OnItemClickLi
 			
 			MediaStoreItem album = mDataSet.get(pos);
 			if(album._uri != null){
-				THUMB_LOADER.displayImageUri(album._uri, holder.image);
+				mThumbLoader.displayImageUri(album._uri, holder.image);
 			}else {
-				THUMB_LOADER.displayImage(album._ori_path, holder.image);
+				mThumbLoader.displayImage(album._ori_path, holder.image);
 			}
 			holder.name.setText(album._display_name);
 			

@@ -43,7 +43,7 @@ public class FragmentPicker extends Fragment implements AdapterView.OnItemClickL
 	private Button    mBtnImport = null;
 	private Button    mBtnCancel;
 	
-	private ImgThumbLoader THUMB_LOADER;
+	private ImgThumbLoader mThumbLoader;
 	private AdapterGallery mAdapter;
 	
 	private Handler        mEventHandler = null;
@@ -91,7 +91,7 @@ public class FragmentPicker extends Fragment implements AdapterView.OnItemClickL
         super.onCreate(savedInstanceState);
         
 		mParentFolder = getArguments().getLong(KEY_PARENT);
-		THUMB_LOADER = new ImgThumbLoader(mActivity);
+		mThumbLoader = new ImgThumbLoader(mActivity);
 		mAdapter = new AdapterGallery(mActivity);
     }
 	
@@ -119,7 +119,7 @@ public class FragmentPicker extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
-	    THUMB_LOADER.clearCache();
+	    mThumbLoader.clearCache();
 	}
 
 ////////////////////////////////////////////////////////////////////////
@@ -212,7 +212,7 @@ public class FragmentPicker extends Fragment implements AdapterView.OnItemClickL
 			}
 			
 			if(mDataSet.get(pos)._uri != null){
-				THUMB_LOADER.displayImageUri(mDataSet.get(pos)._uri, holder.image);
+				mThumbLoader.displayImageUri(mDataSet.get(pos)._uri, holder.image);
 			}else {
 				Bitmap bitmap = ThumbUtils.createThumbnail(mDataSet.get(pos)._ori_path, 320, 320);
 				
