@@ -30,7 +30,6 @@ public class ActivityOpening extends FragmentActivity implements FragmentLockCla
     private FrameLayout mAdBanner;
 
 	
-	// lock states: 1 = new passcode, 2 = confirm passcode, 3 = unlock
 	private int mState;
 	private String mTempNumbers;
 	
@@ -111,11 +110,11 @@ public class ActivityOpening extends FragmentActivity implements FragmentLockCla
 				case MSG_SHOW_LOCK:
 					if(mPasswAdapter.isPwAvailable() == true)
 					{
-						mState = 3;
+						mState = FragmentLockClassic.STATE_NORMAL;
 					}
 					else
 					{
-						mState = 1;
+						mState = FragmentLockClassic.STATE_INIT;
 					}
 					mFragmentLockClassic = FragmentLockClassic.newInstance(mState);
 					mFragmentLockClassic.setEventListener(ActivityOpening.this);
@@ -142,11 +141,11 @@ public class ActivityOpening extends FragmentActivity implements FragmentLockCla
 		{
 			if(mPasswAdapter.isPwAvailable() == true)
 			{
-				mState = 3;
+				mState = FragmentLockClassic.STATE_NORMAL;
 			}
 			else
 			{
-				mState = 1;
+				mState = FragmentLockClassic.STATE_INIT;
 			}
 			mFragmentLockClassic = FragmentLockClassic.newInstance(mState);
 			mFragmentLockClassic.setEventListener(ActivityOpening.this);
@@ -160,7 +159,7 @@ public class ActivityOpening extends FragmentActivity implements FragmentLockCla
 	@Override
 	public void onEnter(String input)
 	{
-		if(mState == 3)
+		if(mState == FragmentLockClassic.STATE_NORMAL)
 		{
 			if(mPasswAdapter.checkPassword(input) == true)
 			{
@@ -170,16 +169,16 @@ public class ActivityOpening extends FragmentActivity implements FragmentLockCla
 			}
 			else
 			{
-				mFragmentLockClassic.setState(4);
+				mFragmentLockClassic.setState(FragmentLockClassic.STATE_WRONG_NORMAL);
 			}
 		}
-		else if(mState == 1)
+		else if(mState == FragmentLockClassic.STATE_INIT)
 		{
 			mTempNumbers = input;
-			mFragmentLockClassic.setState(2);
-			mState = 2;
+			mFragmentLockClassic.setState(FragmentLockClassic.STATE_CONFIRM);
+			mState = FragmentLockClassic.STATE_CONFIRM;
 		}
-		else if(mState == 2)
+		else if(mState == FragmentLockClassic.STATE_CONFIRM)
 		{
 			if(mTempNumbers.equals(input))
 			{
@@ -190,8 +189,8 @@ public class ActivityOpening extends FragmentActivity implements FragmentLockCla
 			else
 			{
 				mTempNumbers = "";
-				mFragmentLockClassic.setState(5);
-				mState = 1;
+				mFragmentLockClassic.setState(FragmentLockClassic.STATE_WRONG_CONFIRM);
+				mState = FragmentLockClassic.STATE_INIT;
 			}
 		}
 	}

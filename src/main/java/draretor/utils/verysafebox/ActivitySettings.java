@@ -32,7 +32,7 @@ public class ActivitySettings extends FragmentActivity implements FragmentSettin
 		if(item.equals(FragmentSettings.Items.RESET_PASSWORD))
 		{
 			FragmentTransaction transaction = mFragmentManager.beginTransaction();
-			mFragmentLockClassic = FragmentLockClassic.newInstance(3);
+			mFragmentLockClassic = FragmentLockClassic.newInstance(FragmentLockClassic.STATE_NORMAL);
 			mFragmentLockClassic.setEventListener(new LockListener(mFragmentLockClassic));
 			transaction.replace(R.id.fragment, mFragmentLockClassic);
 			transaction.addToBackStack(null);
@@ -58,41 +58,40 @@ public class ActivitySettings extends FragmentActivity implements FragmentSettin
 		}
 	}
 
-	// lock states: 1 = new passcode, 2 = confirm passcode, 3 = verify current passcode
 	private class LockListener implements FragmentLockClassic.LockListener
 	{
 		private FragmentLockClassic mFragment = null;
-		private int state = 3;
+		private int state = FragmentLockClassic.STATE_NORMAL;
 		private String mTempNumbers = "";
 		
 		public LockListener(FragmentLockClassic fragment)
 		{
-			state = 3;
+			state = FragmentLockClassic.STATE_NORMAL;
 			mFragment = fragment;
 		}
 		
 		@Override
 		public void onEnter(String input)
 		{
-			if(state == 3)
+			if(state == FragmentLockClassic.STATE_NORMAL)
 			{
 				if(mPasswAdapter.checkPassword(input) == true)
 				{
-					mFragment.setState(1);
-					state = 1;
+					mFragment.setState(FragmentLockClassic.STATE_INIT);
+					state = FragmentLockClassic.STATE_INIT;
 				}
 				else
 				{
-					mFragment.setState(4);
+					mFragment.setState(FragmentLockClassic.STATE_WRONG_NORMAL);
 				}
 			}
-			else if(state == 1)
+			else if(state == FragmentLockClassic.STATE_INIT)
 			{
 				mTempNumbers = input;
-				mFragment.setState(2);
-				state = 2;
+				mFragment.setState(FragmentLockClassic.STATE_CONFIRM);
+				state = FragmentLockClassic.STATE_CONFIRM;
 			}
-			else if(state == 2)
+			else if(state == FragmentLockClassic.STATE_CONFIRM)
 			{
 				if(mTempNumbers.equals(input))
 				{
@@ -101,8 +100,8 @@ public class ActivitySettings extends FragmentActivity implements FragmentSettin
 				}
 				else
 				{
-					mFragment.setState(5);
-					state = 1;
+					mFragment.setState(FragmentLockClassic.STATE_WRONG_CONFIRM);
+					state = FragmentLockClassic.STATE_INIT;
 				}
 			}
 		}

@@ -35,7 +35,7 @@ public class FragmentLockClassic extends Fragment implements View.OnClickListene
 	 * Defaults to STATE_NORMAL, but onCreate always overwrites it from the arguments; a missing
 	 * Mode key reads as 0, which shows the create-code hints.
 	 */
-	private int mMode = 3;
+	private int mMode = STATE_NORMAL;
 	/**
 	 * State codes shared by newInstance and setState.
 	 */
