@@ -209,7 +209,7 @@ public class ActivityMain extends FragmentActivity
 		File ext_dir = null;
 		
 		switch(type){
-		case 1:
+		case Globals.MEDIA_PHOTO:
 			ext_dir = this.getExternalFilesDir(null);
 			if(ext_dir != null){
 				dir = new File(ext_dir.getPath()+File.separator+".Data"+File.separator+"Photo");
@@ -217,7 +217,7 @@ public class ActivityMain extends FragmentActivity
 			}
 			break;
 			
-		case 2:
+		case Globals.MEDIA_VIDEO:
 			ext_dir = this.getExternalFilesDir(null);
 			if(ext_dir != null){
 				dir = new File(ext_dir.getPath()+File.separator+".Data"+File.separator+"Video");
@@ -225,7 +225,7 @@ public class ActivityMain extends FragmentActivity
 			}
 			break;
 			
-		case 4:
+		case Globals.MEDIA_DOC:
 			Intent intent = new Intent(this, ActivityNotes.class);
 			startActivity(intent);
 			break;
@@ -276,7 +276,7 @@ public class ActivityMain extends FragmentActivity
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 901 && RESULT_OK == resultCode){
+		if(requestCode == Globals.REQUEST_PICK && RESULT_OK == resultCode){
 			mTaskFile = new TaskFetchFile();
 			mTaskFile.execute();
 		}

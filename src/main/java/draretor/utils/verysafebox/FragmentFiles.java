@@ -238,24 +238,24 @@ public class FragmentFiles extends Fragment implements View.OnClickListener, Ada
 	private void importFile() {
 		String type = "";
 		Intent intent_pick = new Intent(mActivity, ActivityMediaPicker.class);
-		// Media type 1 asks the picker for images and 2 for videos; any other type leaves the MIME
-		// type empty.
+		// MEDIA_PHOTO asks the picker for images and MEDIA_VIDEO for videos; any other type leaves
+		// the MIME type empty.
 		switch (mMediaType) {
-			case 1:
+			case Globals.MEDIA_PHOTO:
 				type = "image/*";
 				break;
-			case 2:
+			case Globals.MEDIA_VIDEO:
 				type = "video/*";
 				break;
 			default:
 				break;
 		}
 		intent_pick.setType(type);
-		intent_pick.putExtra("local_path", mMediaDir);
-		intent_pick.putExtra("parent", mParent);
+		intent_pick.putExtra(ActivityMediaPicker.LOCAL_PATH, mMediaDir);
+		intent_pick.putExtra(ActivityMediaPicker.PARENT_FOLDER, mParent);
 		// Started from the activity, so onActivityResult is delivered to the host activity rather
 		// than to this fragment.
-		mActivity.startActivityForResult(intent_pick, 901);
+		mActivity.startActivityForResult(intent_pick, Globals.REQUEST_PICK);
 	}
 	
 	private void deleteFiles() {

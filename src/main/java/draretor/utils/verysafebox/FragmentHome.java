@@ -52,8 +52,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Media codes are photo 1, video 2, audio 3 and documents 4; FragmentFiles.importFile maps
-		// 1 to images and 2 to videos. Clicks are ignored while no listener is attached.
+		// Each cell sends its Globals media code; FragmentFiles.importFile maps MEDIA_PHOTO to
+		// images and MEDIA_VIDEO to videos. Clicks are ignored while no listener is attached.
 		switch (v.getId()) {
 			case R.id.add:
 				if (mListener != null)
@@ -65,26 +65,26 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				break;
 			case R.id.cell_photo:
 				if (mListener != null)
-					mListener.onMediaSelected(1);
+					mListener.onMediaSelected(Globals.MEDIA_PHOTO);
 				break;
 			case R.id.cell_video:
 				if (mListener != null)
-					mListener.onMediaSelected(2);
+					mListener.onMediaSelected(Globals.MEDIA_VIDEO);
 				break;
 			case R.id.cell_audio:
 				if (mListener != null)
-					mListener.onMediaSelected(3);
+					mListener.onMediaSelected(Globals.MEDIA_AUDIO);
 				break;
 			case R.id.cell_doc:
 				if (mListener != null)
-					mListener.onMediaSelected(4);
+					mListener.onMediaSelected(Globals.MEDIA_DOC);
 				break;
 		}
 	}
 	
 	/**
-	 * Implemented by the host activity; onMediaSelected receives one of the codes 1 to 4 sent from
-	 * onClick.
+	 * Implemented by the host activity; onMediaSelected receives one of the Globals media codes
+	 * sent from onClick.
 	 */
 	public interface OnHomeEventListener {
 		public void onImportPressed();
