@@ -113,7 +113,7 @@ public class MediaRetriver {
 					MediaStore.Images.Thumbnails.IMAGE_ID
 			};
 		}
-		else if (1 == media_type) {
+		else if (MEDIA_VIDEO == media_type) {
 			uri = MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI;
 			projs = new String[] {
 					MediaStore.Video.Thumbnails._ID,

@@ -14,7 +14,6 @@ import java.io.File;
 import altavia.lib.utils.FileSystem;
 import altavia.lib.utils.FileSystemHandler;
 import altavia.lib.utils.MediaRetriver;
-import altavia.lib.utils.MediaStoreItem;
 import altavia.lib.widgets.FragmentAlbum;
 import altavia.lib.widgets.FragmentPicker;
 
@@ -46,7 +45,7 @@ public final class ActivityMediaPicker extends FragmentActivity
 		setContentView(R.layout.main);
 		
 
-		int type = 0;
+		int type = MediaRetriver.MEDIA_IMAGE;
 
 		mType = getIntent().getType();
 		mLocalPath = getIntent().getExtras().getString(LOCAL_PATH);
@@ -60,14 +59,13 @@ public final class ActivityMediaPicker extends FragmentActivity
 		mTransaction.replace(R.id.fragment, mFragmentAlbum);
 		mTransaction.commit();
 
-		// media type passed to the retriever: 0 = images, 1 = videos
 	    if(mType.equals("image/*"))
 	    {
-	    	type = 0;
+	    	type = MediaRetriver.MEDIA_IMAGE;
 	    }
 	    else if(mType.equals("video/*"))
 	    {
-	    	type = 1;
+	    	type = MediaRetriver.MEDIA_VIDEO;
 	    }
 		
 		mMediaRetriver = new MediaRetriver(this);
@@ -153,8 +151,8 @@ public final class ActivityMediaPicker extends FragmentActivity
 				
 			case R.id.event_itemselected:
 				int pos = extras.getInt("_pos");
-				String album = ((MediaStoreItem) mMediaRetriver.getDataSet(0).get(pos))._display_name;
-				mAlbumId = ((MediaStoreItem) mMediaRetriver.getDataSet(0).get(pos))._bucket_id;
+				String album = mMediaRetriver.getDataSet(0).get(pos)._display_name;
+				mAlbumId = mMediaRetriver.getDataSet(0).get(pos)._bucket_id;
 				
 
         	    mTransaction = mFragmentManager.beginTransaction();
@@ -183,8 +181,8 @@ public final class ActivityMediaPicker extends FragmentActivity
 				String ext = "";
 				boolean bSucceeded = false;
 				int pos = extras.getInt("_pos");
-				long id = ((MediaStoreItem) mMediaRetriver.getDataSet(mAlbumId).get(pos))._id;
-				String path = ((MediaStoreItem) mMediaRetriver.getDataSet(mAlbumId).get(pos))._ori_path;
+				long id = mMediaRetriver.getDataSet(mAlbumId).get(pos)._id;
+				String path = mMediaRetriver.getDataSet(mAlbumId).get(pos)._ori_path;
 				File file = new File(path);
 				mMediaRetriver.getDataSet(mAlbumId).remove(pos);
 				
