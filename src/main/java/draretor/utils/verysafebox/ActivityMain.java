@@ -353,7 +353,7 @@ public class ActivityMain extends FragmentActivity
 			
 			if(c.getCount() == 0){
 				String name;
-				if(parent == -1)
+				if(parent == FileManagerAdapter.DEFAULT_PHOTO_FOLDER)
 					name = "Photo";
 				else
 					name = "Video";
@@ -421,8 +421,8 @@ public class ActivityMain extends FragmentActivity
 			if(!root.exists()){
 				if(root_visible != null && root_visible.exists()){
 					ret = root_visible.renameTo(root);
-					mFMAdapter.createFolder(-1, "Photo");
-					mFMAdapter.createFolder(-2, "Video");
+					mFMAdapter.createFolder(FileManagerAdapter.DEFAULT_PHOTO_FOLDER, "Photo");
+					mFMAdapter.createFolder(FileManagerAdapter.DEFAULT_VIDEO_FOLDER, "Video");
 					
 				}else{
 					ret = root.mkdir();
@@ -435,13 +435,13 @@ public class ActivityMain extends FragmentActivity
 				
 				if(photo != null && !photo.exists()){
 					if(photo.mkdir()){
-						mFMAdapter.createFolder(-1, "Photo");
+						mFMAdapter.createFolder(FileManagerAdapter.DEFAULT_PHOTO_FOLDER, "Photo");
 					}
 				}
 				
 				if(video != null && !video.exists()){
 					if(video.mkdir()){
-						mFMAdapter.createFolder(-2, "Video");
+						mFMAdapter.createFolder(FileManagerAdapter.DEFAULT_VIDEO_FOLDER, "Video");
 					}
 				}
 		        
