@@ -24,7 +24,7 @@ public abstract class FileSystemHandler extends Handler {
 			break;
 			
 		case MSG_MOVE: {
-			float percent = (float)msg.arg1;
+			float percent = msg.arg1;
 			onMovingProgress(percent);
 			break;
 		}

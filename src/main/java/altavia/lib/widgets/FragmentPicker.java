@@ -262,7 +262,7 @@ public class FragmentPicker extends Fragment implements AdapterView.OnItemClickL
 					mQueue.remove(0);
 				}
 				
-				mQueue.add((Integer)pos);
+				mQueue.add(pos);
 				
 				notify();
 			}

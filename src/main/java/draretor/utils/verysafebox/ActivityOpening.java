@@ -46,9 +46,7 @@ public class ActivityOpening extends FragmentActivity implements FragmentLockCla
         mAdBanner = (FrameLayout) findViewById(R.id.adbanner);
         mAdBanner.addView(adView);
 
-        AdRequest request = new AdRequest();
-
-        adView.loadAd(request);
+        adView.loadAd(new AdRequest());
 
         mFragmentManager = getSupportFragmentManager();
 		mPasswAdapter = new PasswAdapter(this);
@@ -237,8 +235,7 @@ public class ActivityOpening extends FragmentActivity implements FragmentLockCla
 			}
 		});
 		
-		AlertDialog dialogProgress = builder.create();
-		dialogProgress.show();
+		builder.create().show();
 	}
 
 	private void sendPWMail()

@@ -197,8 +197,7 @@ public class FragmentFiles extends Fragment implements View.OnClickListener, Ada
 								public void onClick(DialogInterface dialog, int which) {
 								}
 							});
-					AlertDialog goo = diag.create();
-					goo.show();
+					diag.create().show();
 				}
 				break;
 			default:
@@ -263,7 +262,7 @@ public class FragmentFiles extends Fragment implements View.OnClickListener, Ada
 		// down.
 		final ArrayList<Integer> set = new ArrayList<Integer>();
 		for (Iterator<Integer> iter = mSelectSet.iterator(); iter.hasNext();) {
-			int pos = (int)iter.next();
+			int pos = iter.next();
 			set.add(pos);
 		}
 		Collections.sort(set);

@@ -88,7 +88,6 @@ public class FragmentNoteList extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        Bundle args = new Bundle();
         Message msg = mEventHandler.obtainMessage(R.id.event_itemselected, R.id.fragment_note_list, pos);
         mEventHandler.sendMessage(msg);
     }
