@@ -3,7 +3,6 @@ package altavia.lib.widgets;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -239,7 +238,6 @@ public class FragmentPicker extends Fragment implements AdapterView.OnItemClickL
 			private Map<Integer, Bitmap> mBitmapMap = new HashMap<Integer, Bitmap>(MAX_SIZE); 
 			
 			public void add(int pos, Bitmap bmp){
-				int size = mBitmapMap.size();
 				mBitmapMap.put(pos, bmp);
 			}
 			
@@ -294,7 +292,6 @@ public class FragmentPicker extends Fragment implements AdapterView.OnItemClickL
 						
 						if(pos == -1){
 							ThumbUtils.createThumbnail(mDataSet.get(pos)._ori_path);
-							Uri uri = mDataSet.get(pos)._uri;
 						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();

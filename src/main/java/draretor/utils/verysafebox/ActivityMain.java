@@ -175,8 +175,6 @@ public class ActivityMain extends FragmentActivity
 					
 					int index = (original_path != null) ? original_path.lastIndexOf("/") : -1;
 					if(index > 0){
-						String path = original_path.substring(0,index) + "/";
-						
 		                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || 
 		                		Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
 		                	sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, 
